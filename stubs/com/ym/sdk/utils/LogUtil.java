@@ -1,0 +1,18 @@
+// 替身: 宿主框架 YMSDK 的日志工具, 写入 android 日志。
+package com.ym.sdk.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
