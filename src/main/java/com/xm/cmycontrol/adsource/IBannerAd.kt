@@ -3,12 +3,13 @@ package com.xm.cmycontrol.adsource
 import android.view.ViewGroup
 
 /**
- *  ViewGroup):横幅(banner)广告
+ * 横幅(banner)广告
  */
 interface IBannerAd : IBaseAd {
 
     /**
      * 展示广告
+     * @param adContainer 广告容器
      */
-    fun showAd(adContainer
+    fun showAd(adContainer: ViewGroup)
 }
