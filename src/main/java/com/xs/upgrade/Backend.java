@@ -314,7 +314,7 @@ public class Backend {
         int code = request.getResponseCode();
         String reason = request.getResponseReason();
         Reporter.getInstance().post("1000", task, code, reason);
-        return code == 200;
+        return code == 200 || code == 206; // 断点续传时服务器回 206
     }
 
     private class UpgradeResuleListener implements UpgradeListener {

@@ -233,6 +233,7 @@ public class HttpRequest {
                 conn.addRequestProperty("Range", "bytes=" + mResFile.length() + "-");
             }
 
+            conn.setDoOutput(mReqBody != null || mReqFile != null);
             conn.connect();
             if (mReqBody != null) {
                 outstm = conn.getOutputStream();
