@@ -102,9 +102,6 @@ public class KSFullScreenVideo implements IFullScreenVideoAd, KsLoadManager.Full
     @Override
     public void onVideoPlayEnd() {
         Log.e(TAG, "快手 fullScreen 全屏视频播放完成！");
-        // Reaching the end of playback is reported as a close, and onPageDismiss reports close
-        // too, so one viewing can send onAdClose twice.
-        adLifecycle.onAdClose(Constants.AD_SOURCE_NAME);
     }
 
     @Override
