@@ -103,7 +103,7 @@ internal class BannerAdControl: BaseAdControl<IBannerAd>() {
         // A positive interval with isStart repeats the banner on a schedule; otherwise it is shown
         // once immediately.
         if( time > 0 && isStart )
-            ScheduledManager.scheduleBannerAtFixedRate(BannerThread(this),time)
+            ScheduledManager.scheduleBannerAtFixedRate(BannerThread(this),time.toLong())
         else{
             chooseAdSource()
             showAd(mActivity,"BannerAd" )

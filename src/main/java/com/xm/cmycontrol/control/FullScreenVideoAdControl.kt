@@ -67,7 +67,7 @@ class FullScreenVideoAdControl: BaseAdControl<IFullScreenVideoAd>() {
         isStartSchedule = isStart
         if( time > 0 && isStart) {
             this.time = time
-            ScheduledManager.scheduleFullVideo(FullScreenThread(this),time)
+            ScheduledManager.scheduleFullVideo(FullScreenThread(this),time.toLong())
         }
     }
 
