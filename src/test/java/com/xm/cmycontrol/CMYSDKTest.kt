@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -37,6 +38,7 @@ class CMYSDKTest {
 
     /** 收到的 CMY 事件, 如 "onshow 101_p c_banner" */
     private val events = CopyOnWriteArrayList<String>()
+    private lateinit var controller: ActivityController<FragmentActivity>
     private lateinit var activity: Activity
 
     @Before
@@ -58,7 +60,8 @@ class CMYSDKTest {
         ScheduledManager.hasScheduleRewardVideo = false
         BannerAdControl.isHideBanner = false
         BaseAdControl.setShowVideo(false)
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        activity = controller.get()
     }
 
     @After
@@ -91,14 +94,16 @@ class CMYSDKTest {
 
     private fun count(event: String) = events.count { it == event }
 
-    private fun content(): ViewGroup = activity.findViewById(android.R.id.content)
+    private fun content(): ViewGroup = activity.findViewById(android.R.id.content)!!
+
+    private fun <V : View> find(id: Int): V = content().findViewById<V>(id)!!
 
     @Test
     fun bannerShownInItsContainerAndHiddenByItsCloseButton() {
         init("banner" to adType("a", "c", "y"))
         CMYSDK.showBanner(activity, Position(true, true, 10), "p")
         idle()
-        val container = content().findViewById<ViewGroup>(R.id.banner_container)
+        val container = find<ViewGroup>(R.id.banner_container)
         assertEquals(1, container.childCount)
         assertEquals(View.VISIBLE, container.visibility)
         val rules = (container.layoutParams as RelativeLayout.LayoutParams).rules
@@ -106,7 +111,7 @@ class CMYSDKTest {
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT])
         assertEquals(listOf("oncall 101_p c_banner", "onload 101_p c_banner", "onshow 101_p c_banner"), events)
 
-        content().findViewById<View>(R.id.fl_close).performClick()
+        find<View>(R.id.fl_close).performClick()
         idle()
         assertEquals(View.GONE, container.visibility)
         // 隐藏后定时任务跳过
@@ -127,7 +132,7 @@ class CMYSDKTest {
         CMYSDK.showBanner(activity, Position(false, false, 0), "q", "ks")
         idle()
         assertEquals(1, count("onshow 103_q ks_banner"))
-        assertEquals(1, content().findViewById<ViewGroup>(R.id.banner_container).childCount)
+        assertEquals(1, find<ViewGroup>(R.id.banner_container).childCount)
     }
 
     @Test
@@ -154,7 +159,7 @@ class CMYSDKTest {
         assertFalse(BaseAdControl.isShowVideo())
         assertTrue(ScheduledManager.hasScheduleFullVideo)
         assertEquals(1, count("onshow 101_black c_native"))
-        assertEquals(1, content().findViewById<ViewGroup>(R.id.native_ad_container).childCount)
+        assertEquals(1, find<ViewGroup>(R.id.native_ad_container).childCount)
     }
 
     @Test
@@ -191,7 +196,7 @@ class CMYSDKTest {
         init("native" to adType("a", "c", "ks"))
         CMYSDK.showNative(activity, "p")
         idle()
-        val container = content().findViewById<ViewGroup>(R.id.native_ad_container)
+        val container = find<ViewGroup>(R.id.native_ad_container)
         assertEquals(1, container.childCount)
         assertEquals(1, count("onshow 103_p ks_native"))
     }
@@ -232,18 +237,22 @@ class CMYSDKTest {
     }
 
     @Test
-    fun rewardTimerSkipsWhileAVideoShows() {
+    fun rewardTimerSkipsWhileAVideoShowsOrTheGameIsStopped() {
         init("rewardVideo" to adType("a", "c", time = 3600))
         assertTrue(ScheduledManager.hasScheduleRewardVideo)
         val thread = RewardVideoThread(CMYSDK.rewardVideoAdControl!!)
 
         BaseAdControl.setShowVideo(true)
         thread.run()
+        // 游戏不在前台时也跳过
+        controller.pause().stop()
+        BaseAdControl.setShowVideo(false)
+        thread.run()
         idle()
         assertTrue(ScheduledManager.hasScheduleRewardVideo)
         assertEquals(0, count("oncall 101_time c_rewardVideo"))
 
-        BaseAdControl.setShowVideo(false)
+        controller.start().resume()
         thread.run()
         assertFalse(ScheduledManager.hasScheduleRewardVideo)
         idle(2)
