@@ -125,6 +125,9 @@ class RgSDK {
                     // reports nothing.
                     UpgradeInfo upgradeInfo = list.get(0);
                     logInfo("query", upgradeInfo);
+                    // Runs for every state, before the matching action starts (a download changes
+                    // the state on its own thread); installed state shows no dialog.
+                    showDownloadDialog(upgradeInfo.state);
                     if (upgradeInfo.state == RgConstant.STATUS_DOWNLOADED) {
                         //上报广告包下载完成
                         reportWTEvent(RgConstant.EVENT_WT_TYPE_INSTALL, gameId);
@@ -174,9 +177,6 @@ class RgSDK {
                             }
                         });
                     }
-                    // Runs for every state, right after the matching action starts, not after it
-                    // completes; installed state shows no dialog.
-                    showDownloadDialog(upgradeInfo.state);
                 }
             }
         });
