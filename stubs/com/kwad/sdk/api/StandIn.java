@@ -1,13 +1,9 @@
-// 替身: 快手联盟 SDK 替身的测试开关 (noFill 无填充, closeEarly 视频提前关闭) 与主线程投递、全屏视频的空白视图。
+// 替身: 快手联盟 SDK 替身的测试开关 (noFill 无填充, closeEarly 视频提前关闭); 主线程投递与全屏视频的空白视图见 standin.AdStandIn。
 package com.kwad.sdk.api;
 
-import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import standin.AdStandIn;
 
-public class StandIn {
+public class StandIn extends AdStandIn {
     /**
      * 为 true 时, 加载以 onError 应答
      */
@@ -17,11 +13,6 @@ public class StandIn {
      */
     public static boolean closeEarly = false;
     /**
-     * 视频播完 (或提前关闭) 的时间, 毫秒
-     */
-    public static final long VIDEO_MS = 1000;
-    public static final long CLOSE_EARLY_MS = 500;
-    /**
      * 无填充的错误码与描述
      */
     public static final int NO_FILL_CODE = 40003;
@@ -30,32 +21,5 @@ public class StandIn {
     public static void reset() {
         noFill = false;
         closeEarly = false;
-    }
-
-    static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
-    static void postDelayed(Runnable r, long delayMillis) {
-        new Handler(Looper.getMainLooper()).postDelayed(r, delayMillis);
-    }
-
-    /**
-     * 全屏广告: 在 Activity 内容之上铺一个空白视图, 点击它即点击广告
-     */
-    static View showOver(Activity activity, View.OnClickListener onClick) {
-        View view = new View(activity);
-        view.setOnClickListener(onClick);
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        if (content != null) {
-            content.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        return view;
-    }
-
-    static void remove(View view) {
-        if (view != null && view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
     }
 }
