@@ -6,11 +6,16 @@
 // packages.json: a JSON array of {"packageId", "packageName", "className", "version", "addition",
 // "file" (a name in the files folder), "app" (package name of the app it is offered to; default
 // its own packageName)}; downloadUrl and packageSize are made from "file". Read at each query.
-// Command line: java stubs/server/StubServer.java packages.json filesDir [port]
+// JSON through org.json (android-all). Command line, with the android-all jar on the class path:
+//   java -cp android-all.jar stubs/server/StubServer.java packages.json filesDir [port]
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -87,46 +91,40 @@ public class StubServer {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private String query(Map<String, String> params) throws IOException {
-        List<Object> packages = (List<Object>) new Json(new String(Files.readAllBytes(packagesJson.toPath()),
-                StandardCharsets.UTF_8)).value();
+    private String query(Map<String, String> params) throws IOException, JSONException {
+        JSONArray packages = new JSONArray(new String(Files.readAllBytes(packagesJson.toPath()), StandardCharsets.UTF_8));
         String app = params.get("packageName");
         String version = params.get("version");
         List<String> ids = params.containsKey("packageId")
                 ? Arrays.asList(params.get("packageId").split(",")) : null;
-        StringBuilder out = new StringBuilder("[");
-        for (Object o : packages) {
-            Map<String, Object> p = (Map<String, Object>) o;
-            String name = (String) p.get("packageName");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < packages.length(); i++) {
+            JSONObject p = packages.getJSONObject(i);
+            String name = p.getString("packageName");
             boolean offered;
             if (ids != null) {
-                offered = ids.contains(String.valueOf(p.get("packageId")));
+                offered = ids.contains(p.optString("packageId"));
             } else {
                 // offered to the app unless it is the app itself in the version it already has
-                String forApp = p.containsKey("app") ? (String) p.get("app") : name;
-                offered = forApp.equals(app) && !(name.equals(app) && String.valueOf(p.get("version")).equals(version));
+                offered = p.optString("app", name).equals(app) && !(name.equals(app) && p.optString("version").equals(version));
             }
             if (!offered) {
                 continue;
             }
-            Map<String, Object> r = new LinkedHashMap<>();
+            JSONObject r = new JSONObject();
             for (String key : new String[]{"packageId", "packageName", "className", "version", "addition"}) {
-                if (p.get(key) != null) {
-                    r.put(key, String.valueOf(p.get(key)));
+                if (p.has(key)) {
+                    r.put(key, p.getString(key));
                 }
             }
-            String file = (String) p.get("file");
+            String file = p.optString("file", null);
             if (file != null) {
                 r.put("downloadUrl", "http://127.0.0.1:" + port + "/files/" + file);
                 r.put("packageSize", new File(filesDir, file).length());
             }
-            if (out.length() > 1) {
-                out.append(',');
-            }
-            out.append(Json.write(r));
+            out.put(r);
         }
-        return out.append(']').toString();
+        return out.toString();
     }
 
     private void sendFile(HttpExchange ex, File file) throws IOException {
@@ -194,115 +192,6 @@ public class StubServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** Just enough JSON for packages.json and the answers (the JDK has no JSON library). */
-    static class Json {
-        private final String s;
-        private int i;
-
-        Json(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            skip();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                i++;
-                skip();
-                if (s.charAt(i) == '}') {
-                    i++;
-                    return map;
-                }
-                do {
-                    skip();
-                    String key = (String) value();
-                    skip();
-                    i++; // ':'
-                    map.put(key, value());
-                    skip();
-                } while (s.charAt(i++) == ',');
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                skip();
-                if (s.charAt(i) == ']') {
-                    i++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    skip();
-                } while (s.charAt(i++) == ',');
-                return list;
-            }
-            if (c == '"') {
-                StringBuilder b = new StringBuilder();
-                for (i++; s.charAt(i) != '"'; i++) {
-                    char ch = s.charAt(i);
-                    if (ch == '\\') {
-                        ch = s.charAt(++i);
-                        if (ch == 'u') {
-                            ch = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16);
-                            i += 4;
-                        } else if (ch == 'n') {
-                            ch = '\n';
-                        } else if (ch == 't') {
-                            ch = '\t';
-                        } else if (ch == 'r') {
-                            ch = '\r';
-                        }
-                    }
-                    b.append(ch);
-                }
-                i++;
-                return b.toString();
-            }
-            int start = i;
-            while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) {
-                i++;
-            }
-            String word = s.substring(start, i);
-            if (word.equals("null")) return null;
-            if (word.equals("true") || word.equals("false")) return Boolean.valueOf(word);
-            return word.matches("-?\\d+") ? (Object) Long.valueOf(word) : (Object) Double.valueOf(word);
-        }
-
-        private void skip() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
-
-        static String write(Map<String, Object> map) {
-            StringBuilder b = new StringBuilder("{");
-            for (Map.Entry<String, Object> e : map.entrySet()) {
-                if (b.length() > 1) {
-                    b.append(',');
-                }
-                b.append(quote(e.getKey())).append(':');
-                b.append(e.getValue() instanceof String ? quote((String) e.getValue()) : String.valueOf(e.getValue()));
-            }
-            return b.append('}').toString();
-        }
-
-        private static String quote(String v) {
-            StringBuilder b = new StringBuilder("\"");
-            for (char c : v.toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    b.append('\\').append(c);
-                } else if (c < 0x20) {
-                    b.append(String.format("\\u%04x", (int) c));
-                } else {
-                    b.append(c);
-                }
-            }
-            return b.append('"').toString();
-        }
     }
 
     public static void main(String[] args) throws IOException {
