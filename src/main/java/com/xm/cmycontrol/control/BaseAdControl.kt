@@ -151,6 +151,32 @@ abstract class BaseAdControl<T : IBaseAd> : AdLifecycle {
     }
 
     /**
+     * 本次请求已试过的广告平台数
+     */
+    private var triedSources = 1
+
+    /**
+     * 新的请求或展示成功: 重新计数
+     */
+    protected fun resetRetry() {
+        triedSources = 1
+    }
+
+    /**
+     * 失败后换下一个广告平台重试(模式 e 不换), 每个广告平台一次请求最多试一次
+     * @param load 用新选中的广告平台请求
+     */
+    protected fun retryNextSource(load: () -> Unit) {
+        if (triedSources >= adSourceNames.size) return
+        if (adHolder.fusionData.advertisingModel != "e") {
+            chooseAdSource(true)
+            load()
+            reportEvent("oncall", currAdSource?.getPosId() ?: "")
+            triedSources++
+        }
+    }
+
+    /**
      * 上报事件
      * @param key 事件名: oncall, onload, onshow, onclick, closed
      * @param posId 广告位id

@@ -14,7 +14,6 @@ import com.xm.cmycontrol.utils.UIHandler
  */
 class NativeAdControl : BaseAdControl<INativeAd>() {
 
-    private var retryNum = 1
     private var adContainer: ViewGroup? = null
 
     override fun myAdType(): String = "native"
@@ -49,7 +48,7 @@ class NativeAdControl : BaseAdControl<INativeAd>() {
             this.mActivity = it
         }
         this.adPoint = adPoint
-        retryNum = 1
+        resetRetry()
         chooseAdSource()
         currAdSource?.loadAd()
         reportEvent("oncall", currAdSource?.getPosId() ?: "")
@@ -73,7 +72,7 @@ class NativeAdControl : BaseAdControl<INativeAd>() {
     }
 
     override fun onShow(adSource: String) {
-        retryNum = 1
+        resetRetry()
     }
 
     override fun onClick(adSource: String) {
@@ -81,15 +80,7 @@ class NativeAdControl : BaseAdControl<INativeAd>() {
     }
 
     override fun onFailed(adSource: String, errCode: String, errMsg: String) {
-        // 每个广告平台一次请求最多试一次
-        if (retryNum >= adSourceNames.size) return
-
-        if (adHolder.fusionData.advertisingModel != "e") {
-            chooseAdSource(true)
-            currAdSource?.loadAd()
-            reportEvent("oncall", currAdSource?.getPosId() ?: "")
-            retryNum++
-        }
+        retryNextSource { currAdSource?.loadAd() }
     }
 
     override fun onClose(adSource: String) {

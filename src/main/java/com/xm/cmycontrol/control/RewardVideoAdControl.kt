@@ -14,7 +14,6 @@ import com.xm.smallprograminterface.Log
  */
 class RewardVideoAdControl : BaseAdControl<IRewardVideoAd>() {
 
-    private var retryNum = 1
     private var isStartSchedule = false
 
     /**
@@ -42,7 +41,7 @@ class RewardVideoAdControl : BaseAdControl<IRewardVideoAd>() {
             this.mActivity = it
         }
         this.adPoint = adPoint
-        retryNum = 1
+        resetRetry()
         chooseAdSource()
         currAdSource?.loadAd()
         reportEvent("oncall", currAdSource?.getPosId() ?: "")
@@ -54,7 +53,7 @@ class RewardVideoAdControl : BaseAdControl<IRewardVideoAd>() {
         }
 
         this.adPoint = adPoint
-        retryNum = 1
+        resetRetry()
 
         if (!chooseAdSourceByName(adSource)) return
 
@@ -79,7 +78,7 @@ class RewardVideoAdControl : BaseAdControl<IRewardVideoAd>() {
 
     override fun onShow(adSource: String) {
         BaseAdControl.setShowVideo(true)
-        retryNum = 1
+        resetRetry()
     }
 
     override fun onClick(adSource: String) {
@@ -87,15 +86,7 @@ class RewardVideoAdControl : BaseAdControl<IRewardVideoAd>() {
     }
 
     override fun onFailed(adSource: String, errCode: String, errMsg: String) {
-        if (retryNum >= adSourceNames.size) return
-
-        // 模式 e 失败后不换广告平台重试
-        if (adHolder.fusionData.advertisingModel != "e") {
-            chooseAdSource(true)
-            currAdSource?.loadAd()
-            reportEvent("oncall", currAdSource?.getPosId() ?: "")
-            retryNum++
-        }
+        retryNextSource { currAdSource?.loadAd() }
     }
 
     override fun onClose(adSource: String) {

@@ -12,7 +12,6 @@ import com.xm.cmycontrol.utils.UIHandler
  */
 class SplashAdControl : BaseAdControl<ISplashAd>() {
 
-    private var retryNum = 1
     private var adContainer: ViewGroup? = null
 
     override fun myAdType(): String = "splash"
@@ -42,7 +41,7 @@ class SplashAdControl : BaseAdControl<ISplashAd>() {
             this.mActivity = it
         }
         this.adPoint = adPoint
-        retryNum = 1
+        resetRetry()
         chooseAdSource()
         showCurrAdSource()
         reportEvent("oncall", currAdSource?.getPosId() ?: "")
@@ -70,7 +69,7 @@ class SplashAdControl : BaseAdControl<ISplashAd>() {
     }
 
     override fun onShow(adSource: String) {
-        retryNum = 1
+        resetRetry()
     }
 
     override fun onClick(adSource: String) {
@@ -78,15 +77,7 @@ class SplashAdControl : BaseAdControl<ISplashAd>() {
     }
 
     override fun onFailed(adSource: String, errCode: String, errMsg: String) {
-        // 每个广告平台一次请求最多试一次
-        if (retryNum >= adSourceNames.size) return
-
-        if (adHolder.fusionData.advertisingModel != "e") {
-            chooseAdSource(true)
-            showCurrAdSource()
-            reportEvent("oncall", currAdSource?.getPosId() ?: "")
-            retryNum++
-        }
+        retryNextSource { showCurrAdSource() }
     }
 
     override fun onClose(adSource: String) {
