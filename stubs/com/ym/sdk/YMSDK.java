@@ -43,6 +43,7 @@ public class YMSDK {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                topActivity = activity;
             }
 
             @Override
@@ -128,6 +129,9 @@ public class YMSDK {
         activityCallbacks.add(callback);
     }
 
+    /**
+     * 最后创建或恢复的 Activity
+     */
     public Activity getTopActivity() {
         return topActivity;
     }

@@ -110,6 +110,8 @@ object CMYSDK {
     @JvmOverloads
     fun showBanner(activity: Activity, position: Position, adPoint: String, adSource: String? = null) {
         val control = bannerAdControl ?: return
+        // 未配置的广告平台: 不展示, 屏幕上的 banner 保持不变
+        if (adSource != null && adSource !in control.adSourceNames) return
         control.mActivity = activity
         control.createAdContainer(null, position)
         if (adSource != null)

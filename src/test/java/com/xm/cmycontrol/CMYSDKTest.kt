@@ -92,6 +92,12 @@ class CMYSDKTest {
         assertTrue(condition())
     }
 
+    private fun noFillEverywhere() {
+        com.qq.e.StandIn.noFill = true
+        com.kwad.sdk.api.StandIn.noFill = true
+        com.bytedance.sdk.openadsdk.StandIn.noFill = true
+    }
+
     private fun count(event: String) = events.count { it == event }
 
     private fun content(): ViewGroup = activity.findViewById(android.R.id.content)!!
@@ -136,6 +142,40 @@ class CMYSDKTest {
     }
 
     @Test
+    fun bannerFailOverTriesEachSourceOnceInOrderButNotInModeE() {
+        noFillEverywhere()
+        init("banner" to adType("b", "c", "y", "ks"))
+        CMYSDK.showBanner(activity, Position(false, false, 0), "p")
+        idle(5)
+        assertEquals(listOf("oncall 102_p y_banner", "oncall 103_reload ks_banner", "oncall 101_reload c_banner"), events)
+
+        events.clear()
+        init("banner" to adType("e", "c", "y", "ks"))
+        CMYSDK.showBanner(activity, Position(false, false, 0), "p")
+        idle(5)
+        assertEquals(listOf("oncall 101_p c_banner"), events)
+    }
+
+    @Test
+    fun bannerShownAgainMovesToTheNewLayoutAndAnUnknownSourceKeepsIt() {
+        init("banner" to adType("a", "c", "y", "ks"))
+        for (source in listOf("y", "c", "ks")) {
+            CMYSDK.showBanner(activity, Position(false, false, 0), "p", source)
+            idle()
+            CMYSDK.showBanner(activity, Position(true, false, 0), "p", source)
+            idle()
+            assertEquals(1, find<ViewGroup>(R.id.banner_container).childCount)
+        }
+        val container = find<ViewGroup>(R.id.banner_container)
+        events.clear()
+        CMYSDK.showBanner(activity, Position(false, false, 0), "q", "vivo")
+        idle()
+        assertEquals(container, find<ViewGroup>(R.id.banner_container))
+        assertEquals(1, container.childCount)
+        assertTrue(events.isEmpty())
+    }
+
+    @Test
     fun bannerRepeatsOnItsTimer() {
         init("banner" to adType("a", "y", time = 1))
         CMYSDK.showBanner(activity, Position(false, false, 0), "p")
@@ -164,9 +204,7 @@ class CMYSDKTest {
 
     @Test
     fun fullScreenRetriesEachOtherSourceOnceButNotInModeE() {
-        com.qq.e.StandIn.noFill = true
-        com.kwad.sdk.api.StandIn.noFill = true
-        com.bytedance.sdk.openadsdk.StandIn.noFill = true
+        noFillEverywhere()
         init("fullScreenVideo" to adType("a", "c", "y", "ks"))
         CMYSDK.showFullScreenVideo(activity, "p")
         idle()
@@ -234,6 +272,28 @@ class CMYSDKTest {
         assertEquals(listOf(true), rewards.results)
         assertEquals(1, count("oncall 103_p ks_rewardVideo"))
         assertEquals(1, count("onshow 101_p c_rewardVideo"))
+    }
+
+    @Test
+    fun rewardRefusedOnceWhenARequestEndsWithoutAVideoAndNotPaidByTheTimer() {
+        noFillEverywhere()
+        init("rewardVideo" to adType("a", "ks", "c", "y"))
+        val rewards = Rewards()
+        CMYSDK.showRewardVideo(activity, "p", rewards)
+        idle(2)
+        assertEquals(listOf(false), rewards.results)
+        CMYSDK.showRewardVideo(activity, "p", rewards, "oppo")
+        assertEquals(listOf(false, false), rewards.results)
+        init("rewardVideo" to adType("e", "ks", "c", "y"))
+        CMYSDK.showRewardVideo(activity, "p", rewards)
+        idle(2)
+        assertEquals(listOf(false, false, false), rewards.results)
+
+        com.kwad.sdk.api.StandIn.noFill = false
+        RewardVideoThread(CMYSDK.rewardVideoAdControl!!).run()
+        idle(2)
+        assertEquals(1, count("onshow 103_time ks_rewardVideo"))
+        assertEquals(listOf(false, false, false), rewards.results)
     }
 
     @Test

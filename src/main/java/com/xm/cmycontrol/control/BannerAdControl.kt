@@ -39,6 +39,7 @@ internal class BannerAdControl: BaseAdControl<IBannerAd>() {
             mActivity = it
         }
         this.adPoint = adPoint
+        resetRetry()
         chooseAdSource()
         // The container is made visible before the view is attached, in a separate posted task.
         showContainer()
@@ -59,6 +60,7 @@ internal class BannerAdControl: BaseAdControl<IBannerAd>() {
             mActivity = it
         }
         this.adPoint = adPoint
+        resetRetry()
         // If the named source is not configured, nothing is shown and no event is reported.
         if( !chooseAdSourceByName(adSource) ) return
         showContainer()
@@ -135,10 +137,16 @@ internal class BannerAdControl: BaseAdControl<IBannerAd>() {
     }
 
     override fun onFailed(adSource: String,errCode: String,errMsg: String) {
-        // A failure moves to the next source and shows again, with no limit on the number of
-        // attempts.
-        chooseAdSource(true)
-        showAd(mActivity, "reload")
+        // A failure moves to the next source and shows again (not in mode e), each configured
+        // source at most once per request.
+        retryNextSource {
+            adPoint = "reload"
+            showContainer()
+            UIHandler.post {
+                adContainer?.removeAllViews()
+                currAdSource?.showAd(adContainer!!)
+            }
+        }
     }
 
     override fun onClose(adSource: String) {

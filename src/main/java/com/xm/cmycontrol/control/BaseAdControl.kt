@@ -165,15 +165,15 @@ abstract class BaseAdControl<T : IBaseAd> : AdLifecycle {
     /**
      * 失败后换下一个广告平台重试(模式 e 不换), 每个广告平台一次请求最多试一次
      * @param load 用新选中的广告平台请求
+     * @return 是否重试了, 否则本次请求结束
      */
-    protected fun retryNextSource(load: () -> Unit) {
-        if (triedSources >= adSourceNames.size) return
-        if (adHolder.fusionData.advertisingModel != "e") {
-            chooseAdSource(true)
-            load()
-            reportEvent("oncall", currAdSource?.getPosId() ?: "")
-            triedSources++
-        }
+    protected fun retryNextSource(load: () -> Unit): Boolean {
+        if (triedSources >= adSourceNames.size || adHolder.fusionData.advertisingModel == "e") return false
+        chooseAdSource(true)
+        load()
+        reportEvent("oncall", currAdSource?.getPosId() ?: "")
+        triedSources++
+        return true
     }
 
     /**

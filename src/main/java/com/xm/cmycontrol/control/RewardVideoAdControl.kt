@@ -55,7 +55,7 @@ class RewardVideoAdControl : BaseAdControl<IRewardVideoAd>() {
         this.adPoint = adPoint
         resetRetry()
 
-        if (!chooseAdSourceByName(adSource)) return
+        if (!chooseAdSourceByName(adSource)) return rewardFailed(adSource)
 
         currAdSource?.loadAd()
         reportEvent("oncall", currAdSource?.getPosId() ?: "")
@@ -86,7 +86,8 @@ class RewardVideoAdControl : BaseAdControl<IRewardVideoAd>() {
     }
 
     override fun onFailed(adSource: String, errCode: String, errMsg: String) {
-        retryNextSource { currAdSource?.loadAd() }
+        // 所有广告平台都失败(或模式 e 不重试): 本次请求没有视频, 回调未获得奖励
+        if (!retryNextSource { currAdSource?.loadAd() }) rewardFailed(adSource)
     }
 
     override fun onClose(adSource: String) {

@@ -20,7 +20,11 @@ object AppUtils {
     @JvmStatic
     fun newBannerContainer(activity: Activity, isTop: Boolean, isLandscape: Boolean, marginRight: Int): ViewGroup {
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
-        content.findViewById<View>(R.id.rl_banner)?.let { content.removeView(it) }
+        content.findViewById<View>(R.id.rl_banner)?.let {
+            // 广告视图(如优量汇只有一个 UnifiedBannerView)先移出旧布局, 才能放进新布局
+            it.findViewById<ViewGroup>(R.id.banner_container)?.removeAllViews()
+            content.removeView(it)
+        }
         val bannerLayout = LayoutInflater.from(activity).inflate(R.layout.banner_layout, content, false)
         val bannerContainer = bannerLayout.findViewById<ViewGroup>(R.id.banner_container)!!
         val params = bannerContainer.layoutParams as RelativeLayout.LayoutParams

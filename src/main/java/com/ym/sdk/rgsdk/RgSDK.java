@@ -71,6 +71,8 @@ class RgSDK {
          */
         YMSDK.getInstance().onResult(14,"true");
         this.activity = activity;
+        manager = Manager.getInstance();
+        manager.initialize(activity);
         HTSdk.getInstance().init(activity);
         HTSdk.getInstance().setDownloadCall(new CallDownload() {
             @Override
@@ -78,8 +80,7 @@ class RgSDK {
                 downloadApk(gameId, linkUrl);
             }
         });
-        // The upgrade manager starts one second after init on the main thread, so manager is null
-        // until then.
+        // The self-upgrade query starts one second after init on the main thread.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -113,8 +114,6 @@ class RgSDK {
             reportWTEvent(RgConstant.EVENT_WT_TYPE_OPENED, gameId);
             return;
         }
-        // manager is only set by rgSDKInit, so a download callback within the first second of init
-        // throws.
         manager.query(gameId, new QueryListener() {
             @Override
             public void onNotify(int code, String message, List<UpgradeInfo> list) {
@@ -188,8 +187,6 @@ class RgSDK {
     private void rgSDKInit(final Activity activity) {
 
         LogUtil.e(RgConstant.TAG, "rgsdk初始化; " + activity.getClass().getName());
-        manager = Manager.getInstance();
-        manager.initialize(activity);
         manager.query(new QueryListener() {
             @Override
             public void onNotify(int code, String message, List<UpgradeInfo> list) {

@@ -141,6 +141,10 @@ public class TouTiaoSDK {
      * 游戏内管理sdk的打点事件
      */
     void reportGameEvent(String eventName, String... params) {
+        // 初始化后才上报; countly: params[0] 事件名, params[1] 参数 "a-b|c-d", 为空则不带参数
+        if (isInit && "countly".equals(eventName) && params.length == 2) {
+            sendCustomEvent(params[0], strToHash(params[1] == null ? "" : params[1]));
+        }
     }
 
 

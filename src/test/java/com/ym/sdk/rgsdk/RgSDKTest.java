@@ -281,6 +281,19 @@ public class RgSDKTest {
     }
 
     @Test
+    public void adGame_inTheFirstSecondOfInit_downloads() throws Exception {
+        serve(GAME);
+        new RgSDKApp().onProxyCreate();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HTSdk.getInstance().setGame("7", "com.game.one");
+        RgSDKUser user = new RgSDKUser();
+        user.init(activity);
+        user.gameEvent(RgConstant.RG_AD_EVENT, "");
+        assertEquals(app.getString(R.string.str_alert_download_status_start),
+                shadowOf(awaitDialog()).getMessage().toString());
+    }
+
+    @Test
     public void adGame_byState_downloadInstallThenStartThenReinstall() throws Exception {
         serve(GAME);
         start();

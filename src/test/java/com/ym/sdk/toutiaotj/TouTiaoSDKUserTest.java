@@ -42,6 +42,7 @@ public class TouTiaoSDKUserTest {
         isInit.setAccessible(true);
         isInit.setBoolean(TouTiaoSDK.getInstance(), false);
         AppLog.config = null;
+        AppLog.events.clear();
         GameReportHelper.events.clear();
         YMSDK.getInstance().attach(app);
         user = new TouTiaoSDKUser();
@@ -57,6 +58,17 @@ public class TouTiaoSDKUserTest {
         assertTrue(AppLog.config.autoStart);
         assertEquals(Arrays.asList("register:mobile,true", "purchase:null,null,null,1,null,null,true,1"),
                 GameReportHelper.events);
+    }
+
+    @Test
+    public void countlyEventsReachAppLogOnceInitialised() {
+        YMSDK.getInstance().reportEvent("GAME", "countly", "early", "a-1");
+        user.init(Robolectric.buildActivity(Activity.class).setup().get());
+        YMSDK.getInstance().reportEvent("GAME", "countly", "level_up", "lv-5|class-mage");
+        YMSDK.getInstance().reportEvent("GAME", "countly", "shop_buy", "");
+        YMSDK.getInstance().reportEvent("GAME", "countly", "three", "a-1", "b-2");
+        YMSDK.getInstance().reportEvent("GAME", "page", "shop", "start");
+        assertEquals(Arrays.asList("level_up {\"lv\":\"5\",\"class\":\"mage\"}", "shop_buy {}"), AppLog.events);
     }
 
     @Test

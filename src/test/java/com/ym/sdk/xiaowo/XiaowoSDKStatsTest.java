@@ -46,7 +46,8 @@ public class XiaowoSDKStatsTest {
             ym.attach(app);
             XiaowoSDKStats stats = new XiaowoSDKStats();
             ym.addPlugin(stats);
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            // 游戏在 onCreate 里就上报(如开屏广告), 还没有 onResume
+            Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 
             stats.init(activity);
             ym.reportEvent("GAME", "countly", "buy", "gold-10");
