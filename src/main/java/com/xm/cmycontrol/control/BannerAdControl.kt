@@ -153,19 +153,4 @@ internal class BannerAdControl: BaseAdControl<IBannerAd>() {
 
     }
 
-    private fun chooseAdSourceByName( adSource: String ): Boolean{
-        if( currAdSourceName == adSource ) return true
-        if( adSourceNames.contains(adSource) ){
-            // Steps through the sources at most once round the list until the named one is
-            // current.
-            for( i in 0 until adSourceNames.size){
-                chooseAdSource(true)
-
-                if( currAdSourceName == adSource )
-                    return true
-            }
-        }
-        return false;
-    }
-
 }

@@ -151,6 +151,24 @@ abstract class BaseAdControl<T : IBaseAd> : AdLifecycle {
     }
 
     /**
+     * 选中指定的广告平台
+     * @return 是否已配置该广告平台
+     */
+    protected fun chooseAdSourceByName(adSource: String): Boolean {
+        if (currAdSourceName == adSource) return true
+        if (adSourceNames.contains(adSource)) {
+            // Steps through the sources at most once round the list until the named one is
+            // current.
+            for (i in 0 until adSourceNames.size) {
+                chooseAdSource(true)
+                if (currAdSourceName == adSource)
+                    return true
+            }
+        }
+        return false
+    }
+
+    /**
      * 本次请求已试过的广告平台数
      */
     private var triedSources = 1

@@ -15,7 +15,6 @@ import com.xm.smallprograminterface.Log
  */
 class FullScreenVideoAdControl: BaseAdControl<IFullScreenVideoAd>() {
 
-    private var retryNum = 1
     private var isStartSchedule = false
 
 
@@ -40,7 +39,7 @@ class FullScreenVideoAdControl: BaseAdControl<IFullScreenVideoAd>() {
         }
         this.adPoint = adPoint
         // Each new show request resets the retry counter for failover.
-        retryNum = 1
+        resetRetry()
         chooseAdSource()
         currAdSource?.loadAd()
         reportEvent( "oncall", currAdSource?.getPosId()?:"")
@@ -52,7 +51,7 @@ class FullScreenVideoAdControl: BaseAdControl<IFullScreenVideoAd>() {
         }
 
         this.adPoint = adPoint
-        retryNum = 1
+        resetRetry()
 
         // An unknown source name ends the request without loading or reporting.
         if( !chooseAdSourceByName(adSource) )   return
@@ -80,7 +79,7 @@ class FullScreenVideoAdControl: BaseAdControl<IFullScreenVideoAd>() {
 
     override fun onShow(adSource: String) {
         BaseAdControl.setShowVideo(true)
-        retryNum = 1
+        resetRetry()
     }
 
     override fun onClick(adSource: String) {
@@ -89,17 +88,9 @@ class FullScreenVideoAdControl: BaseAdControl<IFullScreenVideoAd>() {
 
     override fun onFailed(adSource: String,errCode: String,errMsg: String) {
         // Stops after each configured source has been tried once, e.g. with 3 sources at most 2
-        // retries follow the first attempt.
-        if (retryNum >= adSourceNames.size) return
-
-        // In advertising model "e" a failure is not retried with another source.
-        if( adHolder.fusionData.advertisingModel != "e"){
-            chooseAdSource(true)
-            currAdSource?.loadAd()
-            reportEvent( "oncall", currAdSource?.getPosId()?:"")
-            retryNum++
-        }
-
+        // retries follow the first attempt. In advertising model "e" a failure is not retried with
+        // another source.
+        retryNextSource { currAdSource?.loadAd() }
     }
 
     override fun onClose(adSource: String) {
@@ -110,17 +101,5 @@ class FullScreenVideoAdControl: BaseAdControl<IFullScreenVideoAd>() {
         if(CMYSDK.isBlackBox())
             // Assumes mActivity was set by an earlier showAd; throws if it is null.
             CMYSDK.showNative(mActivity!!, "black")
-    }
-
-    private fun chooseAdSourceByName( adSource: String ): Boolean{
-        if( currAdSourceName == adSource ) return true
-        if( adSourceNames.contains(adSource) ){
-            for( i in 0 until adSourceNames.size){
-                chooseAdSource(true)
-                if( currAdSourceName == adSource )
-                    return true
-            }
-        }
-        return false;
     }
 }

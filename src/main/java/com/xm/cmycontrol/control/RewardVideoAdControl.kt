@@ -107,16 +107,4 @@ class RewardVideoAdControl : BaseAdControl<IRewardVideoAd>() {
         rewardCallBack?.onRewardFailed()
         rewardCallBack = null
     }
-
-    private fun chooseAdSourceByName(adSource: String): Boolean {
-        if (currAdSourceName == adSource) return true
-        if (adSourceNames.contains(adSource)) {
-            for (i in 0 until adSourceNames.size) {
-                chooseAdSource(true)
-                if (currAdSourceName == adSource)
-                    return true
-            }
-        }
-        return false
-    }
 }
