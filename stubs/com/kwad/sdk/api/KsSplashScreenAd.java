@@ -1,4 +1,4 @@
-// 替身: 快手联盟 SDK 的开屏广告 (空白视图的 Fragment, 开始展示, 2 秒后展示结束)。
+// 替身: 快手联盟 SDK 的开屏广告 (空白视图的 Fragment, 开始展示, 2 秒后展示结束; closeEarly 时提前跳过)。
 package com.kwad.sdk.api;
 
 import android.os.Bundle;
@@ -62,6 +62,10 @@ public class KsSplashScreenAd {
                 return;
             }
             handler.post(listener::onAdShowStart);
+            if (StandIn.closeEarly) {
+                handler.postDelayed(listener::onSkippedAd, StandIn.CLOSE_EARLY_MS);
+                return;
+            }
             handler.postDelayed(listener::onAdShowEnd, SHOW_MS);
         }
 

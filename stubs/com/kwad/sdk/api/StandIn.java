@@ -1,4 +1,4 @@
-// 替身: 快手联盟 SDK 替身的测试开关 (noFill 无填充, closeEarly 视频提前关闭); 主线程投递与全屏视频的空白视图见 standin.AdStandIn。
+// 替身: 快手联盟 SDK 替身的测试开关 (noFill 无填充, closeEarly 视频提前关闭, 开屏被跳过); 主线程投递与全屏视频的空白视图见 standin.AdStandIn。
 package com.kwad.sdk.api;
 
 import standin.AdStandIn;
@@ -9,7 +9,7 @@ public class StandIn extends AdStandIn {
      */
     public static boolean noFill = false;
     /**
-     * 为 true 时, 视频在播完前关闭
+     * 为 true 时, 视频在播完前关闭, 开屏在展示结束前被跳过
      */
     public static boolean closeEarly = false;
     /**

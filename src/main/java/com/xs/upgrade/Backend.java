@@ -87,9 +87,15 @@ public class Backend {
                     } else if (locTask.state != 3) {
                         resTasks.add(locTask);
                     } else {
-                        // 已标记为安装, 但与本地包版本不一致时, 状态改回 2 并返回;
+                        // 已标记为安装, 但与设备上该包的版本不一致(或未安装)时, 状态改回 2 并返回;
                         // 一致则跳过
-                        if (!locTask.version.equals(mLocalInfo.PackageVersion)) {
+                        String installed = null;
+                        try {
+                            installed = mContext.getPackageManager().getPackageInfo(locTask.packageName, 0).versionName;
+                        } catch (Exception e) {
+                            // 未安装
+                        }
+                        if (!locTask.version.equals(installed)) {
                             locTask.state = 2;
                             resTasks.add(locTask);
                         }

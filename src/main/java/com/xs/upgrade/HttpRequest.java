@@ -210,7 +210,7 @@ public class HttpRequest {
     }
 
     public void execute() {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         byte[] buffer = new byte[4096];
         int indlen;
         long datlen = 0;
@@ -240,13 +240,13 @@ public class HttpRequest {
                 outstm.write(mReqBody);
                 outstm.flush();
             } else if (mReqFile != null) {
-                InputStream instmr = new FileInputStream(mReqFile);
-                outstm = conn.getOutputStream();
-                while ((indlen = instmr.read(buffer, 0, 4096)) > 0) {
-                    outstm.write(buffer, 0, indlen);
+                try (InputStream instmr = new FileInputStream(mReqFile)) {
+                    outstm = conn.getOutputStream();
+                    while ((indlen = instmr.read(buffer, 0, 4096)) > 0) {
+                        outstm.write(buffer, 0, indlen);
+                    }
+                    outstm.flush();
                 }
-                instmr.close();
-                outstm.flush();
             }
 
             mResCode = conn.getResponseCode();
@@ -254,24 +254,25 @@ public class HttpRequest {
             mResHdr = conn.getHeaderFields();
 
             if (mResFile != null) {
-                if (mResFile.exists()) {
+                // 只有 206 才接在已有数据之后; 服务器不理 Range 回 200 时整个重写
+                if (mResCode == 206 && mResFile.exists()) {
                     datlen = mResFile.length();
                 }
-                OutputStream outstmr = new FileOutputStream(mResFile, true);
                 instm = conn.getInputStream();
-                while ((indlen = instm.read(buffer, 0, 4096)) > 0) {
-                    outstmr.write(buffer, 0, indlen);
-                    datlen += indlen;
+                try (OutputStream outstmr = new FileOutputStream(mResFile, mResCode == 206)) {
+                    while ((indlen = instm.read(buffer, 0, 4096)) > 0) {
+                        outstmr.write(buffer, 0, indlen);
+                        datlen += indlen;
+                        if (mListener != null) {
+                            mListener.onReceive(datlen);
+                        }
+                    }
                     if (mListener != null) {
                         mListener.onReceive(datlen);
                     }
+                    instm.close();
+                    outstmr.flush();
                 }
-                if (mListener != null) {
-                    mListener.onReceive(datlen);
-                }
-                instm.close();
-                outstmr.flush();
-                outstmr.close();
             } else {
                 ByteArrayOutputStream outstmr = new ByteArrayOutputStream();
                 instm = conn.getInputStream();
@@ -287,11 +288,17 @@ public class HttpRequest {
                 }
                 mResBody = outstmr.toByteArray();
             }
-            conn.disconnect();
         } catch (Exception e) {
-            mResCode = -1;
-            mResReason = e.getMessage();
+            // 4xx/5xx 时 getInputStream 抛出异常, 保留服务器的响应码
+            if (mResCode < 400) {
+                mResCode = -1;
+                mResReason = e.getMessage();
+            }
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

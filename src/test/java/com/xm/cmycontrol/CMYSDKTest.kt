@@ -223,6 +223,9 @@ class CMYSDKTest {
         CMYSDK.showFullScreenVideo(activity, "p", "ks")
         idle()
         assertEquals(1, count("onshow 103_p ks_fullScreenVideo"))
+        // 播完后页面关闭: 只报一次关闭
+        idle(2)
+        assertEquals(1, count("closed 103_p ks_fullScreenVideo"))
         CMYSDK.showFullScreenVideo(activity, "p", "none")
         idle()
         assertEquals(1, count("oncall 103_p ks_fullScreenVideo"))
@@ -334,6 +337,13 @@ class CMYSDKTest {
 
         idle(4)
         assertEquals(1, count("closed 103_p ks_splash"))
+        assertEquals(View.GONE, container.visibility)
+
+        // 用户跳过开屏: 同样关闭
+        com.kwad.sdk.api.StandIn.closeEarly = true
+        CMYSDK.showSplash(activity, container, "p")
+        idle(1)
+        assertEquals(2, count("closed 103_p ks_splash"))
         assertEquals(View.GONE, container.visibility)
     }
 

@@ -30,11 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.StubServer;
 
@@ -193,6 +196,16 @@ public class ManagerTest {
         tasks = queryOwn();
         assertEquals(2, tasks.get(0).state);
         assertEquals(2, stored("com.xm.newcmysdk").state);
+
+        // 提供给本应用的另一个包, 标记已安装且设备上正是该版本: 跳过
+        Files.write(packages.toPath(), ("[{\"packageId\":\"3\",\"packageName\":\"com.game.new\","
+                + "\"app\":\"com.xm.newcmysdk\",\"version\":\"2.0\",\"file\":\"game.apk\"}]").getBytes("UTF-8"));
+        queryOwn().get(0).state = 3;
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.game.new";
+        installed.versionName = "2.0";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        assertTrue(queryOwn().isEmpty());
     }
 
     @Test
@@ -252,6 +265,24 @@ public class ManagerTest {
         assertEquals(2, game.state);
         assertArrayEquals(gameApk, Files.readAllBytes(new File(game.packageFile).toPath()));
         assertEquals(206, awaitReport("1000", "com.game.one").getInt("result"));
+
+        // 服务器不理 Range, 回 200 和整个文件: 从头写, 不接在已有数据之后
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, gameApk.length);
+            ex.getResponseBody().write(gameApk);
+            ex.close();
+        });
+        plain.start();
+        try (FileOutputStream out = new FileOutputStream(game.packageFile)) {
+            out.write(Arrays.copyOf(gameApk, 10000));
+        }
+        game.state = 1;
+        game.downloadUrl = "http://127.0.0.1:" + plain.getAddress().getPort() + "/game.apk";
+        download(game);
+        plain.stop(0);
+        assertEquals(Constant.SUCCESS, code);
+        assertArrayEquals(gameApk, Files.readAllBytes(new File(game.packageFile).toPath()));
     }
 
     @Test
@@ -264,7 +295,7 @@ public class ManagerTest {
         assertEquals(Constant.ERROR_DOWNLOAD, code);
         assertEquals(1, game.state);
         assertEquals(1, stored("com.game.one").state);
-        assertEquals(-1, awaitReport("1000", "com.game.one").getInt("result"));
+        assertEquals(404, awaitReport("1000", "com.game.one").getInt("result"));
     }
 
     private Intent upgrade(UpgradeInfo info) throws Exception {

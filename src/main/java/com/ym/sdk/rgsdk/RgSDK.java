@@ -159,6 +159,9 @@ class RgSDK {
                                 LogUtil.d(RgConstant.TAG, "download gameId " + gameId + " code: " + code);
                                 LogUtil.d(RgConstant.TAG, "download gameId " + gameId + " message: " + message);
                                 logInfo("download", upgradeInfo);
+                                if (code != RgConstant.ACTION_SUCCESS) {
+                                    return;
+                                }
                                 //上报广告包下载完成
                                 reportWTEvent(RgConstant.EVENT_WT_TYPE_INSTALL, gameId);
                                 //下载完成后安装
@@ -225,8 +228,10 @@ class RgSDK {
                                 LogUtil.e(TAG, "download code: " + code);
                                 LogUtil.e(TAG, "download message: " + message);
                                 logInfo("download", info);
-                                //应用更新
-                                showDialog(info);
+                                //下载成功才应用更新
+                                if (code == RgConstant.ACTION_SUCCESS) {
+                                    showDialog(info);
+                                }
                             }
                         });
                     }
@@ -442,16 +447,24 @@ class RgSDK {
         }
         String oldVersionName = packageInfo.versionName;
         String newVersionName = version;
-        // Compares versions by removing dots and comparing the digits as numbers, e.g. 1.10.0
-        // becomes 1100 and 1.9.9 becomes 199, so 1100 counts as newer.
-        newVersionName = newVersionName.replaceAll("\\.", "");
-        int newNum = Integer.parseInt(newVersionName);
-        oldVersionName = oldVersionName.replaceAll("\\.", "");
-        int oldNum = Integer.parseInt(oldVersionName);
-        if (newNum - oldNum > 0) {
-            flag = true;
+        // Compares the dot-separated parts in turn by their leading digits (a missing part or one
+        // without digits counts as 0), e.g. 1.10.0 is newer than 1.9.9 and 1.2 than 1.1.5.
+        String[] newParts = newVersionName.split("\\.");
+        String[] oldParts = oldVersionName.split("\\.");
+        for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++) {
+            long newNum = i < newParts.length ? versionPart(newParts[i]) : 0;
+            long oldNum = i < oldParts.length ? versionPart(oldParts[i]) : 0;
+            if (newNum != oldNum) {
+                flag = newNum > oldNum;
+                break;
+            }
         }
         return flag;
+    }
+
+    private long versionPart(String part) {
+        String digits = part.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**

@@ -117,9 +117,9 @@ final class RgWakeUp {
             final boolean isAppRun = !"com.xs.upgrade.UpgradeActivity".equals(activity.getComponentName().getShortClassName());
             WAKE_HANDLER.postDelayed(new Runnable() {
                 public void run() {
-                    // The hook is removed only when the task reports success, so failed attempts
-                    // retry on the next resume.
-                    if(isAppRun && task.run()) {
+                    // The hook is removed only when the task reports success and it is still the
+                    // registered one, so failed attempts retry on the next resume.
+                    if(isAppRun && task.run() && RgWakeUp.callback == Callback.this) {
                         unregisterToWakeUp();
                     }
                 }

@@ -178,8 +178,8 @@ public class TouTiaoSDK {
     }
 
     /**
-     * Splits "a-b|c-d" into {a=b, c=d}; empty segments and segments without "-" are skipped, and
-     * "a-b-c" keeps only b.
+     * Splits "a-b|c-d" into {a=b, c=d}; empty segments and segments without "-" are skipped,
+     * "a-b-c" keeps only b, and "a-" gives a with an empty value.
      */
     private HashMap<String, String> strToHash(String str) {
         HashMap<String, String> map = new HashMap<>();
@@ -189,7 +189,7 @@ public class TouTiaoSDK {
                 continue;
             }
             if (temp.contains("-")) {
-                String[] tempArry = temp.split("-");
+                String[] tempArry = temp.split("-", -1);
                 map.put(tempArry[0], tempArry[1]);
             }
 

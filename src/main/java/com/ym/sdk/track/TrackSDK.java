@@ -155,8 +155,7 @@ import com.ym.sdk.utils.LogUtil;
                 break;
 
             case "EXIT"://退出,主流程 -- 统计用户使用时长
-                // params[0] is read without a length check, so "EXIT" with no parameters throws.
-                if("退出按钮".equals(params[0])){
+                if(params.length > 0 && "退出按钮".equals(params[0])){
                     durationEvent();
                 }
                 break;

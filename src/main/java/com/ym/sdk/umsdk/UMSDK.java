@@ -149,11 +149,10 @@ public class UMSDK {
                     MobclickAgent.onEvent(app, extras[0]);
                 }
             }
-        } else if (TYPE_PAGE.equals(action)) {
-            // Needs at least two extras or this throws; any second value other than "start" ends
-            // the page.
+        } else if (TYPE_PAGE.equals(action) && extras.length >= 2) {
+            // Any second value other than "start" ends the page.
             reportPage(extras[0], "start".equals(extras[1]));
-        } else if (action.contains(TYPE_LEVEL)) {
+        } else if (action.contains(TYPE_LEVEL) && extras.length > 0) {
             reportLevel(action, extras[0]);
         } else if (extras.length == 4) {
             Map<String, String> map = new HashMap<>();
@@ -197,9 +196,9 @@ public class UMSDK {
             // {a=1, c=2}.
             if (i == null || "".equals(i)) continue;
             if (!i.contains("-")) continue;
-            // Only the first two parts are kept, so "a-1-2" gives a=1. A segment like "a-" splits
-            // to one part and throws.
-            String[] l = i.split("-");
+            // Only the first two parts are kept, so "a-1-2" gives a=1; "a-" gives a with an empty
+            // value.
+            String[] l = i.split("-", -1);
             map.put(l[0], l[1]);
         }
         return map;

@@ -231,6 +231,14 @@ public class RgSDKTest {
     }
 
     @Test
+    public void selfUpgrade_versionWithSuffix_countsAsNew() throws Exception {
+        serve(String.format(APP, "2").replace("\"1.1\"", "\"1.1-beta\""));
+        start();
+        awaitDialog();
+        awaitEvents("UPD:start:true");
+    }
+
+    @Test
     public void selfUpgrade_newPackage_installsThenWakesOnResume() throws Exception {
         serve(NEW_APP);
         start();

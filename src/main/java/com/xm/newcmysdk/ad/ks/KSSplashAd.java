@@ -86,6 +86,7 @@ public class KSSplashAd implements ISplashAd, KsSplashScreenAd.SplashScreenAdInt
     @Override
     public void onSkippedAd() {
         Log.e(TAG, "开屏广告跳过");
+        adLifecycle.onAdClose("ks");
     }
 
     @Override

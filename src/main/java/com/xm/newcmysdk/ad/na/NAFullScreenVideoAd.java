@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.xm.cmycontrol.adsource.AdLifecycle;
@@ -34,14 +35,14 @@ public class NAFullScreenVideoAd implements IFullScreenVideoAd, TTAdNative.FullS
         this.adLifecycle = adLifecycle;
         this.mActivity = context;
         ttAdNative = TTAdManagerHolder.get().createAdNative(context);
-        // setOrientation(2) sets the requested playback orientation; the 1080x1920 image size
+        // setOrientation(TTAdConstant.VERTICAL) requests portrait playback; the 1080x1920 image size
         // matches that portrait shape.
         adSlot = new AdSlot.Builder()
                 .setCodeId(posId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setExpressViewAcceptedSize(500, 500)//期望模板广告view的size
-                .setOrientation(2)//期望视频的播放方向
+                .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向
                 .build();
     }
 
