@@ -191,15 +191,15 @@ public class UMSDK {
     private HashMap<String, String> strToHash(String info) {
         HashMap<String, String> map = new HashMap<>();
         String[] infos = info.split("\\|");
-        for (String i : infos) {
+        for (String item : infos) {
             // Empty segments and segments with no "-" are skipped. For "a-1|b|c-2" the result is
             // {a=1, c=2}.
-            if (i == null || "".equals(i)) continue;
-            if (!i.contains("-")) continue;
+            if (item == null || "".equals(item)) continue;
+            if (!item.contains("-")) continue;
             // Only the first two parts are kept, so "a-1-2" gives a=1; "a-" gives a with an empty
             // value.
-            String[] l = i.split("-", -1);
-            map.put(l[0], l[1]);
+            String[] pair = item.split("-", -1);
+            map.put(pair[0], pair[1]);
         }
         return map;
     }

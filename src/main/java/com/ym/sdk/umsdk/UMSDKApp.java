@@ -25,12 +25,12 @@ public final class UMSDKApp implements IApp {
     }
 
     @Override
-    public void onProxyAttachBaseContext(Context paramContext) {
+    public void onProxyAttachBaseContext(Context base) {
 
     }
 
     @Override
-    public void onProxyConfigurationChanged(Configuration paramConfiguration) {
+    public void onProxyConfigurationChanged(Configuration newConfig) {
 
     }
 
@@ -40,7 +40,7 @@ public final class UMSDKApp implements IApp {
     }
 
     @Override
-    public void receiveMessage(String paramString) {
+    public void receiveMessage(String data) {
 
     }
 

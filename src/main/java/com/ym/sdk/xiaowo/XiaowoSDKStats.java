@@ -32,7 +32,7 @@ public final class XiaowoSDKStats implements IStats{
     }
 
     @Override
-    public void receiveMessage(String paramString) {
+    public void receiveMessage(String data) {
 
     }
 }
