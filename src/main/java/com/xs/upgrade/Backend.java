@@ -292,8 +292,8 @@ public class Backend {
 
             case 2:
             case 3:
-                boolean matched = UpgradeActivity.installFile(activity, task, new UpgradeResuleListener(listener));
-                if (!matched) {
+                boolean started = UpgradeActivity.installFile(activity, task, new UpgradeResuleListener(listener));
+                if (!started) {
                     mResHandler.sendNotify(Constant.ERROR_INSTALL, "调用安装失败", task, listener);
                 }
                 break;
@@ -347,8 +347,8 @@ public class Backend {
             File file = new File(task.packageFile);
             if (!file.exists()) return false;
 
-            String property = mContext.getApplicationContext().getPackageName();
-            String authority = property + ".FileProvider";
+            String packageName = mContext.getApplicationContext().getPackageName();
+            String authority = packageName + ".FileProvider";
             Uri uri = FileProvider.getUriForFile(mContext, authority, file);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -424,33 +424,33 @@ public class Backend {
             msg.sendToTarget();
         }
 
-        public void sendNotify(int code, String message, UpgradeInfo clist, DownloadListener listener) {
+        public void sendNotify(int code, String message, UpgradeInfo task, DownloadListener listener) {
             ResHolder holder = new ResHolder();
             holder.code = code;
             holder.message = message;
-            holder.extra = clist;
+            holder.extra = task;
             holder.listener = listener;
             Message msg = obtainMessage(200);
             msg.obj = holder;
             msg.sendToTarget();
         }
 
-        public void sendNotify(int code, String message, UpgradeInfo clist, UpgradeListener listener) {
+        public void sendNotify(int code, String message, UpgradeInfo task, UpgradeListener listener) {
             ResHolder holder = new ResHolder();
             holder.code = code;
             holder.message = message;
-            holder.extra = clist;
+            holder.extra = task;
             holder.listener = listener;
             Message msg = obtainMessage(300);
             msg.obj = holder;
             msg.sendToTarget();
         }
 
-        public void sendNotify(int code, String message, UpgradeInfo clist, StartupListener listener) {
+        public void sendNotify(int code, String message, UpgradeInfo task, StartupListener listener) {
             ResHolder holder = new ResHolder();
             holder.code = code;
             holder.message = message;
-            holder.extra = clist;
+            holder.extra = task;
             holder.listener = listener;
             Message msg = obtainMessage(400);
             msg.obj = holder;

@@ -20,7 +20,7 @@ public class HttpRequest {
 
     public interface HttpListener {
         // 通知已接收的数据总长度
-        void onReceive(long sess);
+        void onReceive(long received);
     }
 
     // 请求属性
@@ -145,12 +145,12 @@ public class HttpRequest {
     /**
      * 设置本地文件数据的加载规则
      *
-     * @param drop true: 已有的文件数据作为续传数据;
-     *             false: 丢弃已有文件数据
+     * @param resume true: 已有的文件数据作为续传数据;
+     *               false: 丢弃已有文件数据
      * @return 当前对象
      */
-    public HttpRequest setContinue(boolean drop) {
-        mContinue = drop;
+    public HttpRequest setContinue(boolean resume) {
+        mContinue = resume;
         return this;
     }
 

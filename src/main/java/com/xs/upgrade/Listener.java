@@ -27,12 +27,12 @@ public class Listener {
     /**
      * 下载进度回调
      *
-     * @param id        包Id
-     * @param vesion    版本号
-     * @param discurity 已下载数据大小
-     * @param progress  下载进度
+     * @param id             包Id
+     * @param version        版本号
+     * @param downloadedSize 已下载数据大小
+     * @param progress       下载进度
      */
-    public void onDownloadData(String id, String vesion, long discurity, long progress) {
+    public void onDownloadData(String id, String version, long downloadedSize, long progress) {
     }
 
     /**
