@@ -52,7 +52,7 @@ public class UpgradeActivity extends Activity {
         try {
             File file = new File(sTask.packageFile);
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 给安装器一个临时授权
                 Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

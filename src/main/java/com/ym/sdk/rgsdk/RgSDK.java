@@ -195,7 +195,7 @@ class RgSDK {
             public void onNotify(int code, String message, List<UpgradeInfo> list) {
                 LogUtil.e(TAG, "query code: " + code);
                 LogUtil.e(TAG, "query message: " + message);
-                boolean codeFlag = (code == 0);
+                boolean codeFlag = (code == RgConstant.ACTION_SUCCESS);
 
                 // Must be read before reporting: the first call stores the launch time, so each
                 // later launch counts as a repeat start.

@@ -1,6 +1,7 @@
 package com.xm.newcmysdk.ad.ks;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class KSNativeAd implements INativeAd, KsLoadManager.FeedAdListener, KsFe
             // The view is added without clearing the container, so repeated shows stack views.
             viewGroup.addView(feedView);
             // Opaque white behind the ad; click and dislike reset it to transparent.
-            viewGroup.setBackgroundColor(0xffffffff);
+            viewGroup.setBackgroundColor(Color.WHITE);
         }
     }
 
@@ -99,7 +100,7 @@ public class KSNativeAd implements INativeAd, KsLoadManager.FeedAdListener, KsFe
         Log.e(TAG,"快手 native 广告被点击");
         adLifecycle.onAdClick("ks");
         // adContainer is set only in showAd, so this assumes the ad was shown first.
-        adContainer.setBackgroundColor(0x00000000);
+        adContainer.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -112,6 +113,6 @@ public class KSNativeAd implements INativeAd, KsLoadManager.FeedAdListener, KsFe
     public void onDislikeClicked() {
         Log.e(TAG,"快手 native 广告被点击");
         adLifecycle.onAdClose("ks");
-        adContainer.setBackgroundColor(0x00000000);
+        adContainer.setBackgroundColor(Color.TRANSPARENT);
     }
 }
