@@ -446,10 +446,9 @@ class RgSDK {
             return flag;
         }
         String oldVersionName = packageInfo.versionName;
-        String newVersionName = version;
         // Compares the dot-separated parts in turn by their leading digits (a missing part or one
         // without digits counts as 0), e.g. 1.10.0 is newer than 1.9.9 and 1.2 than 1.1.5.
-        String[] newParts = newVersionName.split("\\.");
+        String[] newParts = version.split("\\.");
         String[] oldParts = oldVersionName.split("\\.");
         for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++) {
             long newNum = i < newParts.length ? versionPart(newParts[i]) : 0;

@@ -2,7 +2,6 @@ package com.xm.newcmysdk.ad.gdt;
 
 import android.app.Activity;
 import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.ads.splash.SplashAD;
@@ -34,9 +33,9 @@ public class GDTSplashAd implements ISplashAd, SplashADListener {
     @Override
     public void showAd(Activity activity, ViewGroup viewGroup) {
         Log.e(TAG, "优量汇 splash show");
-        // The ad is built on each show, so init only stores the id; the null View and 0 are passed
+        // The ad is built on each show, so init only stores the id; the null skip view and 0 are passed
         // straight to SplashAD.
-        SplashAD splashAD = new SplashAD(activity, (View) null, splashId, this, 0);
+        SplashAD splashAD = new SplashAD(activity, null, splashId, this, 0);
         // Fetching and showing happen in one call, which is why loadAd does nothing for this type.
         splashAD.fetchAndShowIn(viewGroup);
     }
