@@ -89,13 +89,7 @@ public class Backend {
                     } else {
                         // 已标记为安装, 但与设备上该包的版本不一致(或未安装)时, 状态改回 2 并返回;
                         // 一致则跳过
-                        String installed = null;
-                        try {
-                            installed = mContext.getPackageManager().getPackageInfo(locTask.packageName, 0).versionName;
-                        } catch (Exception e) {
-                            // 未安装
-                        }
-                        if (!locTask.version.equals(installed)) {
+                        if (!isInstalled(locTask)) {
                             locTask.state = 2;
                             resTasks.add(locTask);
                         }
@@ -130,6 +124,18 @@ public class Backend {
                 onQuery(packageId, listener);
             }
         }).start();
+    }
+
+    // 设备上已安装该包且版本与任务一致
+    private boolean isInstalled(UpgradeInfo task) {
+        try {
+            PackageManager manager = mContext.getPackageManager();
+            PackageInfo info = manager.getPackageInfo(task.packageName, 0);
+            return task.version.equals(info.versionName);
+        } catch (Exception e) {
+            // 未安装
+            return false;
+        }
     }
 
     private UpgradeInfo findPackage(List<UpgradeInfo> upgradeInfoList, String packageId) {
@@ -187,15 +193,7 @@ public class Backend {
                     } else if (localUpgrade.state == 3) {
                         // 已标记为安装: 检查设备上实际安装的版本,
                         // 与目标版本不一致(或未安装)则将状态改回 2 并保存
-                        boolean matched = false;
-                        try {
-                            PackageManager manager = mContext.getPackageManager();
-                            PackageInfo info = manager.getPackageInfo(localUpgrade.packageName, 0);
-                            matched = localUpgrade.version.equals(info.versionName);
-                        } catch (Exception e) {
-                            // 直接进入下一步
-                        }
-                        if (!matched) {
+                        if (!isInstalled(localUpgrade)) {
                             localUpgrade.state = 2;
                             mLocalTasks.save();
                         }
